@@ -1,0 +1,28 @@
+package br.voz.raquelsapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import unnamed.SafeLazy;
+import unnamed.VoiceIndex;
+import unnamed.VoiceUtils;
+
+public final class VerificarDados extends Activity {
+
+    @Override
+    public final void onCreate(Bundle instanciaGuardada) {
+        super.onCreate(instanciaGuardada);
+        Intent intent = new Intent();
+        SafeLazy catalog = VoiceUtils.CATALOG;
+        Intent extra = intent
+                .putStringArrayListExtra("availableVoices", new ArrayList<>(((VoiceIndex) catalog.getValue()).availableVoices))
+                .putStringArrayListExtra("unavailableVoices", new ArrayList<String>());
+        // Result code 1 is CHECK_VOICE_DATA_PASS. Every catalogued ISO 3 tag is listed as
+        // available and none as unavailable.
+        setResult(1, extra);
+        finish();
+    }
+}

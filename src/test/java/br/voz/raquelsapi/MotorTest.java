@@ -148,9 +148,10 @@ public class MotorTest {
             }
             servico.onStop();
         });
+        parada.setDaemon(true);
         parada.start();
         fala(LONGO, 100, lento);
-        parada.join();
+        parada.join(10_000);
         assertTrue(lento.bytes < inteiro / 2);
         assertEquals(List.of("start 22050 2 1", "audio", "done"), lento.eventos);
     }

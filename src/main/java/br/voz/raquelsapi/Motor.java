@@ -126,8 +126,8 @@ public final class Motor {
                     new Thread((Runnable) new RestartRunnable()).start();
                 }
             } catch (Exception e2) {
-                // Interruption or a failed task returns 1, which the caller treats as done.
-                return 1;
+                // Interruption or a failed task returns -1, which the caller reports as an error.
+                return -1;
             }
         }
     }

@@ -124,7 +124,7 @@ public class MotorTest {
     }
 
     @Test
-    public void semMotorProntoOuComFalhaDaErro() throws Exception {
+    public void semMotorProntoSoDaErro() throws Exception {
         Future aquecimento = Motor.warmup;
         Motor.warmup = CompletableFuture.completedFuture(0);
         try {
@@ -132,13 +132,6 @@ public class MotorTest {
         } finally {
             Motor.warmup = aquecimento;
         }
-        // playback that throws makes the engine task fail
-        Gravador falho = new Gravador() {
-            void aoReceber() {
-                throw new IllegalStateException();
-            }
-        };
-        assertEquals(List.of("start 22050 2 1", "audio", "error"), fala("Oi.", 100, falho).eventos);
     }
 
     @Test

@@ -78,9 +78,8 @@ public final class VoiceCatalog {
         if (raquel == null) {
             raquel = Locale.forLanguageTag("pt-BR");
         }
-        // Quality 400 is QUALITY_HIGH and latency 200 is LATENCY_LOW. It needs no network and has
-        // no features.
-        Voice voice = new Voice("Raquel", raquel, 400, 200, false, EmptySet.INSTANCE);
+        // It needs no network and has no features.
+        Voice voice = new Voice("Raquel", raquel, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, EmptySet.INSTANCE);
         voices.add(voice);
         voiceNames.add("Raquel");
         // Raquel is a valid name and voice but is not in availableVoices.

@@ -64,7 +64,7 @@ public abstract class VoiceUtils {
             voiceNames.remove(tag);
             return;
         }
-        voices.add(new Voice(tag, locale, 400, 200, false, EmptySet.INSTANCE));
+        voices.add(new Voice(tag, locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, EmptySet.INSTANCE));
         // Example: pt-BR gives "por-BRA", and plain pt gives "por".
         availableVoices.add(iso3Country.length() == 0 ? iso3Language : iso3Language + "-" + iso3Country);
         // With a country there are four region keys, such as pt-BR, pt-BRA, por-BR and por-BRA.

@@ -71,7 +71,7 @@ public final class Motor {
         }
         long duracao = SystemClock.elapsedRealtime() - inicio;
         // the watchdog allows forty times the warm-up time, never less than 20 s
-        long limite = Math.min(Math.max(duracao * 40, 20_000L), 2_147_483_647L);
+        long limite = Math.min(Math.max(duracao * 40, 20_000L), Integer.MAX_VALUE);
         // Example: an 800 ms warm-up gives 32 000 ms, while 300 ms gives 12 000, raised to 20 000.
         // The upper clamp keeps the cast within int range.
         Motor.watchdogMs = (int) limite;

@@ -1,8 +1,10 @@
 package br.voz.raquelsapi;
 
 import android.content.res.AssetManager;
+import android.media.AudioFormat;
 import android.speech.tts.SynthesisCallback;
 import android.speech.tts.SynthesisRequest;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.TextToSpeechService;
 
 import java.util.List;
@@ -54,12 +56,11 @@ public final class ServicoDeVoz extends TextToSpeechService {
 
     @Override
     public final int onIsLanguageAvailable(String iso3Language, String iso3Country, String variant) {
-        // -2 is LANG_NOT_SUPPORTED, 0 LANG_AVAILABLE and 1 LANG_COUNTRY_AVAILABLE. Any non-empty
-        // language counts as supported.
+        // Any non-empty language counts as supported.
         if (iso3Language == null || iso3Language.length() == 0) {
-            return -2;
+            return TextToSpeech.LANG_NOT_SUPPORTED;
         }
-        return (iso3Country == null || iso3Country.length() == 0) ? 0 : 1;
+        return (iso3Country == null || iso3Country.length() == 0) ? TextToSpeech.LANG_AVAILABLE : TextToSpeech.LANG_COUNTRY_AVAILABLE;
     }
 
     @Override
@@ -102,15 +103,14 @@ public final class ServicoDeVoz extends TextToSpeechService {
     @Override
     public final int onIsValidVoiceName(String nomeVoz) {
         SafeLazy catalog = VoiceUtils.CATALOG;
-        // -1 is ERROR and 0 is SUCCESS.
-        return (nomeVoz == null || !((VoiceIndex) catalog.getValue()).voiceNames.contains(nomeVoz)) ? -1 : 0;
+        return (nomeVoz == null || !((VoiceIndex) catalog.getValue()).voiceNames.contains(nomeVoz)) ? TextToSpeech.ERROR : TextToSpeech.SUCCESS;
     }
 
     @Override
     public final int onLoadVoice(String nomeVoz) {
         SafeLazy catalog = VoiceUtils.CATALOG;
         if (nomeVoz == null || !((VoiceIndex) catalog.getValue()).voiceNames.contains(nomeVoz)) {
-            return -1;
+            return TextToSpeech.ERROR;
         }
         // "Raquel" maps to pt-BR. Every other catalogued name is itself a language tag.
         Locale idioma = Locale.forLanguageTag(nomeVoz != null && nomeVoz.equals("Raquel") ? "pt-BR" : (nomeVoz == null ? "pt-BR" : nomeVoz));
@@ -133,7 +133,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
             pais = new Failure(e);
         }
         this.language = new String[]{codigoLang, (String) (pais instanceof Failure ? "" : pais), ""};
-        return 0;
+        return TextToSpeech.SUCCESS;
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class ServicoDeVoz extends TextToSpeechService {
         if (taxa <= 0) {
             saida.error();
         } else {
-            // Format 2 is 16-bit PCM and the last argument is one channel. A non-zero result means
-            // the callback refused, so neither error nor done is sent.
-            if (saida.start(taxa, 2, 1) != 0) {
+            // 16-bit PCM in one channel. Any result but SUCCESS means the callback refused, so
+            // neither error nor done is sent.
+            if (saida.start(taxa, AudioFormat.ENCODING_PCM_16BIT, 1) != TextToSpeech.SUCCESS) {
                 return;
             }
             CharSequence charText = pedido.getCharSequenceText();

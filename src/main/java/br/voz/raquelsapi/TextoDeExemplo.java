@@ -3,6 +3,7 @@ package br.voz.raquelsapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 public final class TextoDeExemplo extends Activity {
 
@@ -11,8 +12,8 @@ public final class TextoDeExemplo extends Activity {
         super.onCreate(instanciaGuardada);
         Intent intent = new Intent();
         Intent extra = intent.putExtra("sampleText", getString(R.string.exemplo));
-        // Result code 0, with the sample text under "sampleText". The activity closes at once.
-        setResult(0, extra);
+        // The sample text goes under "sampleText". The activity closes at once.
+        setResult(TextToSpeech.LANG_AVAILABLE, extra);
         finish();
     }
 }

@@ -3,6 +3,7 @@ package br.voz.raquelsapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
 
@@ -20,9 +21,8 @@ public final class VerificarDados extends Activity {
         Intent extra = intent
                 .putStringArrayListExtra("availableVoices", new ArrayList<>(((VoiceIndex) catalog.getValue()).availableVoices))
                 .putStringArrayListExtra("unavailableVoices", new ArrayList<String>());
-        // Result code 1 is CHECK_VOICE_DATA_PASS. Every catalogued ISO 3 tag is listed as
-        // available and none as unavailable.
-        setResult(1, extra);
+        // Every catalogued ISO 3 tag is listed as available and none as unavailable.
+        setResult(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, extra);
         finish();
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import br.voz.raquelsapi.Motor;
-
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -11,7 +9,6 @@ public final class MotorThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        Motor motor = Motor.INSTANCE;
         // the native engine gets an 8 MiB stack
         return new Thread(null, runnable, "raquel-motor", 8388608L);
     }

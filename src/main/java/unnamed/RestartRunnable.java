@@ -2,14 +2,11 @@ package unnamed;
 
 import android.os.Process;
 
-import br.voz.raquelsapi.Motor;
-
 public final class RestartRunnable implements Runnable {
 
     @Override
     public final void run() {
         try {
-            Motor motor = Motor.INSTANCE;
             // Waits 300 ms, then kills this app's own process. Any throwable, interruption
             // included, is rethrown unchecked.
             Thread.sleep(300L);

@@ -32,8 +32,7 @@ public final class Motor {
     public static volatile int watchdogMs;
 
     static {
-        ExecutorService pool = Executors.newSingleThreadExecutor(new MotorThreadFactory());
-        executor = pool;
+        executor = Executors.newSingleThreadExecutor(new MotorThreadFactory());
         watchdogMs = 20_000;
     }
 
@@ -117,13 +116,13 @@ public final class Motor {
                 // reports an error.
                 if (status < 0) {
                     Log.e("RaquelSapi", "o emulador acusou um erro grave; recome\u00e7ando o processo");
-                    new Thread((Runnable) new RestartRunnable()).start();
+                    new Thread(new RestartRunnable()).start();
                 }
                 return status;
             } catch (TimeoutException e) {
                 if (travado(watchdogMs)) {
                     Log.e("RaquelSapi", "a Raquel parou de responder; recome\u00e7ando o processo");
-                    new Thread((Runnable) new RestartRunnable()).start();
+                    new Thread(new RestartRunnable()).start();
                 }
             } catch (Exception e2) {
                 // Interruption or a failed task returns -1, which the caller reports as an error.

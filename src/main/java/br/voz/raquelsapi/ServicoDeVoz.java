@@ -32,13 +32,10 @@ public final class ServicoDeVoz extends TextToSpeechService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        Motor motor = Motor.INSTANCE;
-        Object lock = motor;
         // Locking on the shared Motor makes sure only one warm-up is ever submitted. Later
         // creations reuse its future.
-        synchronized (lock) {
-            Future futureIsNull = Motor.warmup;
-            if (futureIsNull == null) {
+        synchronized (Motor.INSTANCE) {
+            if (Motor.warmup == null) {
                 AssetManager assets = getApplicationContext().getAssets();
                 Motor.warmup = Motor.executor.submit(new Callable() {
                     public final Object call() {
@@ -81,10 +78,8 @@ public final class ServicoDeVoz extends TextToSpeechService {
     public final String onGetDefaultVoiceNameFor(String iso3Language, String iso3Country, String variant) {
         SafeLazy catalog = VoiceUtils.CATALOG;
         // The case is normalised to match catalog keys such as "pt-BR" or "por-BRA".
-        String lang = iso3Language != null ? iso3Language.toLowerCase(Locale.ROOT) : null;
-        String codigoLang = lang == null ? "" : lang;
-        String pais = iso3Country != null ? iso3Country.toUpperCase(Locale.ROOT) : null;
-        String codigoPais = pais == null ? "" : pais;
+        String codigoLang = iso3Language != null ? iso3Language.toLowerCase(Locale.ROOT) : "";
+        String codigoPais = iso3Country != null ? iso3Country.toUpperCase(Locale.ROOT) : "";
         if (codigoLang.length() == 0) {
             return "pt-BR";
         }
@@ -113,7 +108,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
             return TextToSpeech.ERROR;
         }
         // "Raquel" maps to pt-BR. Every other catalogued name is itself a language tag.
-        Locale idioma = Locale.forLanguageTag(nomeVoz != null && nomeVoz.equals("Raquel") ? "pt-BR" : (nomeVoz == null ? "pt-BR" : nomeVoz));
+        Locale idioma = Locale.forLanguageTag(nomeVoz.equals("Raquel") ? "pt-BR" : nomeVoz);
         Object lang;
         try {
             lang = idioma.getISO3Language();
@@ -143,7 +138,6 @@ public final class ServicoDeVoz extends TextToSpeechService {
 
     @Override
     public final void onSynthesizeText(SynthesisRequest pedido, final SynthesisCallback saida) {
-        Motor motor = Motor.INSTANCE;
         int taxa;
         try {
             Future future = Motor.warmup;
@@ -163,7 +157,7 @@ public final class ServicoDeVoz extends TextToSpeechService {
             CharSequence charText = pedido.getCharSequenceText();
             String stringText = charText != null ? charText.toString() : null;
             // Null text is spoken as an empty string.
-            int status = motor.synthesize(stringText == null ? "" : stringText, pedido.getSpeechRate(), saida);
+            int status = Motor.INSTANCE.synthesize(stringText == null ? "" : stringText, pedido.getSpeechRate(), saida);
             if (status < 0) {
                 saida.error();
             } else {

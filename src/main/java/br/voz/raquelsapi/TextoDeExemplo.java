@@ -10,8 +10,7 @@ public final class TextoDeExemplo extends Activity {
     @Override
     public final void onCreate(Bundle instanciaGuardada) {
         super.onCreate(instanciaGuardada);
-        Intent intent = new Intent();
-        Intent extra = intent.putExtra("sampleText", getString(R.string.exemplo));
+        Intent extra = new Intent().putExtra("sampleText", getString(R.string.exemplo));
         // The sample text goes under "sampleText". The activity closes at once.
         setResult(TextToSpeech.LANG_AVAILABLE, extra);
         finish();

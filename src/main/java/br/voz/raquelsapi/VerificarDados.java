@@ -7,7 +7,6 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
 
-import unnamed.SafeLazy;
 import unnamed.VoiceIndex;
 import unnamed.VoiceUtils;
 
@@ -16,10 +15,8 @@ public final class VerificarDados extends Activity {
     @Override
     public final void onCreate(Bundle instanciaGuardada) {
         super.onCreate(instanciaGuardada);
-        Intent intent = new Intent();
-        SafeLazy catalog = VoiceUtils.CATALOG;
-        Intent extra = intent
-                .putStringArrayListExtra("availableVoices", new ArrayList<>(((VoiceIndex) catalog.getValue()).availableVoices))
+        Intent extra = new Intent()
+                .putStringArrayListExtra("availableVoices", new ArrayList<>(((VoiceIndex) VoiceUtils.CATALOG.getValue()).availableVoices))
                 .putStringArrayListExtra("unavailableVoices", new ArrayList<String>());
         // Every catalogued ISO 3 tag is listed as available and none as unavailable.
         setResult(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, extra);

@@ -21,11 +21,7 @@ public final class LanguageKey implements Serializable {
         if (!(other instanceof LanguageKey)) {
             return false;
         }
-        LanguageKey that = (LanguageKey) other;
-        if (this.tag.equals(that.tag)) {
-            return "pt".equals("pt");
-        }
-        return false;
+        return this.tag.equals(((LanguageKey) other).tag);
     }
 
     public int hashCode() {

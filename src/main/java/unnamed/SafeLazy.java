@@ -28,10 +28,8 @@ public final class SafeLazy implements Serializable {
         }
         synchronized (this.lock) {
             Object _v2 = this.value;
-            Sentinel sentinel = Sentinel.UNINITIALIZED;
-            if (_v2 == sentinel) {
-                VoiceCatalog catalog = this.initializer;
-                Objects.requireNonNull(catalog);
+            if (_v2 == Sentinel.UNINITIALIZED) {
+                Objects.requireNonNull(this.initializer);
                 result = VoiceCatalog.invoke();
                 this.value = result;
                 this.initializer = null;

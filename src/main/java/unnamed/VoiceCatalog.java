@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -25,15 +24,14 @@ public final class VoiceCatalog {
         HashMap languageTags = new HashMap<>();
         ArrayList availableVoices = new ArrayList<>();
         // Portuguese comes first, then every other locale the system knows, in tag order
-        Iterable keys = Arrays.asList(new LanguageKey[]{new LanguageKey("BR"), new LanguageKey("PT"), new LanguageKey("")});
-        for (LanguageKey key : (Iterable<LanguageKey>) keys) {
+        for (LanguageKey key : Arrays.asList(new LanguageKey("BR"), new LanguageKey("PT"), new LanguageKey(""))) {
             // The empty region registers plain pt, which may be null if the builder rejects it.
             Locale locale = VoiceUtils.buildLocale("pt", key.tag);
             if (locale != null) {
                 VoiceUtils.registerLocale(voiceNames, voices, availableVoices, languageTags, regionTags, locale);
             }
         }
-        Object[] available = Locale.getAvailableLocales();
+        Locale[] available = Locale.getAvailableLocales();
         LanguageTagComparator comparator = new LanguageTagComparator();
         if (available.length != 0) {
             // Sorting a copy by tag makes the result independent of the order the system returns.
@@ -42,8 +40,7 @@ public final class VoiceCatalog {
                 Arrays.sort(available, comparator);
             }
         }
-        List sorted = Arrays.asList(available);
-        for (Locale locale : (List<Locale>) sorted) {
+        for (Locale locale : available) {
             // Locales with no language, a variant or a script are skipped. Repeats of the pt ones
             // are dropped inside registerLocale.
             if (locale.getLanguage().length() != 0) {
@@ -68,7 +65,7 @@ public final class VoiceCatalog {
             String tag = (String) entry.getValue();
             // Example: "por-BRA" gives "por". Insertion order means the first region registered
             // wins.
-            int hyphen = lang.indexOf('-', 0);
+            int hyphen = lang.indexOf('-');
             if (hyphen != -1) {
                 lang = lang.substring(0, hyphen);
             }

@@ -10,12 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 public abstract class VoiceUtils {
-    public static final SafeLazy CATALOG;
-
-    static {
-        VoiceCatalog catalog = new VoiceCatalog();
-        CATALOG = new SafeLazy(catalog);
-    }
+    public static final SafeLazy CATALOG = new SafeLazy(new VoiceCatalog());
 
     /**
      * Returns null instead of throwing when the language or region is ill-formed.
@@ -23,8 +18,7 @@ public abstract class VoiceUtils {
     public static final Locale buildLocale(String language, String region) {
         Object result;
         try {
-            Locale locale = new Locale.Builder().setLanguage(language).setRegion(region).build();
-            result = locale;
+            result = new Locale.Builder().setLanguage(language).setRegion(region).build();
         } catch (Throwable th) {
             result = new Failure(th);
         }

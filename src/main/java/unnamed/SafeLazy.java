@@ -22,19 +22,19 @@ public final class SafeLazy implements Serializable {
      */
     public final Object getValue() {
         Object result;
-        Object _v = this.value;
-        if (_v != Sentinel.UNINITIALIZED) {
-            return _v;
+        Object current = this.value;
+        if (current != Sentinel.UNINITIALIZED) {
+            return current;
         }
         synchronized (this.lock) {
-            Object _v2 = this.value;
-            if (_v2 == Sentinel.UNINITIALIZED) {
+            Object underLock = this.value;
+            if (underLock == Sentinel.UNINITIALIZED) {
                 Objects.requireNonNull(this.initializer);
                 result = VoiceCatalog.invoke();
                 this.value = result;
                 this.initializer = null;
             } else {
-                result = _v2;
+                result = underLock;
             }
         }
         return result;

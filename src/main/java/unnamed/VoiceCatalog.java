@@ -48,9 +48,9 @@ public final class VoiceCatalog {
                 if (variant.length() <= 0) {
                     String script = locale.getScript();
                     if (script.length() <= 0) {
-                        Locale tag = VoiceUtils.buildLocale(locale.getLanguage(), locale.getCountry());
-                        if (tag != null) {
-                            VoiceUtils.registerLocale(voiceNames, voices, availableVoices, languageTags, regionTags, tag);
+                        Locale regional = VoiceUtils.buildLocale(locale.getLanguage(), locale.getCountry());
+                        if (regional != null) {
+                            VoiceUtils.registerLocale(voiceNames, voices, availableVoices, languageTags, regionTags, regional);
                         }
                     }
                 }

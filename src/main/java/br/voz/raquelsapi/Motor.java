@@ -38,9 +38,9 @@ public final class Motor {
 
     private final native int iniciar(AssetManager assetManager);
 
-    private final native int sintetizar(String str, int i, SynthesisCallback synthesisCallback);
+    private final native int sintetizar(String texto, int taxaCentesimos, SynthesisCallback pedido);
 
-    private final native boolean travado(int i);
+    private final native boolean travado(int limiteMs);
 
     private final native void pararFala();
 
@@ -78,8 +78,8 @@ public final class Motor {
         return taxa;
     }
 
-    public static final Integer synthesizeText(String str, int i, SynthesisCallback synthesisCallback) {
-        return INSTANCE.sintetizar(str, i, synthesisCallback);
+    public static final Integer synthesizeText(String texto, int taxaCentesimos, SynthesisCallback pedido) {
+        return INSTANCE.sintetizar(texto, taxaCentesimos, pedido);
     }
 
     public final void stop() {

@@ -83,15 +83,15 @@ public final class ServicoDeVoz extends TextToSpeechService {
         if (codigoLang.length() == 0) {
             return "pt-BR";
         }
-        VoiceIndex identity = (VoiceIndex) catalog.getValue();
+        VoiceIndex indice = (VoiceIndex) catalog.getValue();
         if (codigoPais.length() > 0) {
-            String vozDaRegiao = (String) identity.regionTags.get(codigoLang + "-" + codigoPais);
+            String vozDaRegiao = (String) indice.regionTags.get(codigoLang + "-" + codigoPais);
             if (vozDaRegiao != null) {
                 return vozDaRegiao;
             }
         }
         // Falls back to the language-only table, then to pt-BR.
-        String voz = (String) identity.languageTags.get(codigoLang);
+        String voz = (String) indice.languageTags.get(codigoLang);
         return voz == null ? "pt-BR" : voz;
     }
 
